@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's pose stack: a stack of JOML position and normal transforms.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public final class PoseStack {
+	private final Deque<Pose> poses = new ArrayDeque<>();
+
+	public PoseStack() {
+		poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+	}
+
+	public void pushPose() {
+		poses.push(new Pose(new Matrix4f(last().pose()), new Matrix3f(last().normal())));
+	}
+
+	public void popPose() {
+		poses.pop();
+	}
+
+	public void translate(float x, float y, float z) {
+		last().pose().translate(x, y, z);
+	}
+
+	public void mulPose(Quaternionf rotation) {
+		last().pose().rotate(rotation);
+		last().normal().rotate(rotation);
+	}
+
+	public Pose last() {
+		return poses.peek();
+	}
+
+	public record Pose(Matrix4f pose, Matrix3f normal) {
+	}
+}
