@@ -120,13 +120,12 @@ public final class ClothSimulation {
 		double z,
 		float bodyYawDegrees,
 		boolean onGround,
-		double anchorDeltaX,
-		double anchorDeltaY,
-		double anchorDeltaZ,
+		double attachmentX,
+		double attachmentY,
+		double attachmentZ,
 		long nowNanos
 	) {
 		refresh(x, y, z, bodyYawDegrees, onGround, nowNanos);
-		lastRefreshNanos = nowNanos;
 	}
 
 	public boolean isExpired(long nowNanos) {
