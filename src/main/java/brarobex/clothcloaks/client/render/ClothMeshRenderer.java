@@ -35,20 +35,20 @@ final class ClothMeshRenderer {
 			float vTop = rowV(snapshot, row);
 			float vBottom = rowV(snapshot, row + 1);
 			for (int column = 0; column < snapshot.width() - 1; column++) {
-				float uTopLeft = frontU(snapshot, column);
-				float uTopRight = frontU(snapshot, column + 1);
-				float uBackTopLeft = backU(snapshot, column);
-				float uBackTopRight = backU(snapshot, column + 1);
+				float uFrontLeft = frontU(snapshot, column);
+				float uFrontRight = frontU(snapshot, column + 1);
+				float uBackLeft = backU(snapshot, column);
+				float uBackRight = backU(snapshot, column + 1);
 
-				surfaceVertex(vertices, pose, snapshot, column, row, uTopLeft, vTop, light, 1.0F);
-				surfaceVertex(vertices, pose, snapshot, column + 1, row, uTopRight, vTop, light, 1.0F);
-				surfaceVertex(vertices, pose, snapshot, column + 1, row + 1, uTopRight, vBottom, light, 1.0F);
-				surfaceVertex(vertices, pose, snapshot, column, row + 1, uTopLeft, vBottom, light, 1.0F);
+				surfaceVertex(vertices, pose, snapshot, column, row, uFrontLeft, vTop, light, 1.0F);
+				surfaceVertex(vertices, pose, snapshot, column + 1, row, uFrontRight, vTop, light, 1.0F);
+				surfaceVertex(vertices, pose, snapshot, column + 1, row + 1, uFrontRight, vBottom, light, 1.0F);
+				surfaceVertex(vertices, pose, snapshot, column, row + 1, uFrontLeft, vBottom, light, 1.0F);
 
-				surfaceVertex(vertices, pose, snapshot, column, row + 1, uBackTopLeft, vBottom, light, -1.0F);
-				surfaceVertex(vertices, pose, snapshot, column + 1, row + 1, uBackTopRight, vBottom, light, -1.0F);
-				surfaceVertex(vertices, pose, snapshot, column + 1, row, uBackTopRight, vTop, light, -1.0F);
-				surfaceVertex(vertices, pose, snapshot, column, row, uBackTopLeft, vTop, light, -1.0F);
+				surfaceVertex(vertices, pose, snapshot, column, row + 1, uBackLeft, vBottom, light, -1.0F);
+				surfaceVertex(vertices, pose, snapshot, column + 1, row + 1, uBackRight, vBottom, light, -1.0F);
+				surfaceVertex(vertices, pose, snapshot, column + 1, row, uBackRight, vTop, light, -1.0F);
+				surfaceVertex(vertices, pose, snapshot, column, row, uBackLeft, vTop, light, -1.0F);
 			}
 		}
 	}
@@ -56,8 +56,6 @@ final class ClothMeshRenderer {
 	private static void renderTopEdge(PoseStack.Pose pose, VertexConsumer vertices, ClothMeshSnapshot snapshot, int light) {
 		int row = 0;
 		for (int column = 0; column < snapshot.width() - 1; column++) {
-			float vOuter = EDGE_V_MIN;
-			float vInner = EDGE_V_MAX;
 			sideQuad(
 				pose,
 				vertices,
@@ -68,23 +66,19 @@ final class ClothMeshRenderer {
 				column + 1,
 				row,
 				frontU(snapshot, column),
-				vOuter,
+				EDGE_V_MIN,
 				frontU(snapshot, column + 1),
-				vOuter,
+				EDGE_V_MIN,
 				frontU(snapshot, column),
-				vInner,
+				EDGE_V_MAX,
 				frontU(snapshot, column + 1),
-				vInner
+				EDGE_V_MAX
 			);
 		}
 	}
 
 	private static void renderRightEdge(PoseStack.Pose pose, VertexConsumer vertices, ClothMeshSnapshot snapshot, int light) {
 		int column = snapshot.width() - 1;
-		float outerStart = FRONT_U_MAX;
-		float outerEnd = FRONT_U_MAX;
-		float innerStart = BACK_U_MIN;
-		float innerEnd = BACK_U_MIN;
 		for (int row = 0; row < snapshot.height() - 1; row++) {
 			sideQuad(
 				pose,
@@ -95,13 +89,13 @@ final class ClothMeshRenderer {
 				row,
 				column,
 				row + 1,
-				outerStart,
+				FRONT_U_MAX,
 				rowV(snapshot, row),
-				outerEnd,
+				FRONT_U_MAX,
 				rowV(snapshot, row + 1),
-				innerStart,
+				BACK_U_MIN,
 				rowV(snapshot, row),
-				innerEnd,
+				BACK_U_MIN,
 				rowV(snapshot, row + 1)
 			);
 		}
@@ -133,10 +127,6 @@ final class ClothMeshRenderer {
 
 	private static void renderLeftEdge(PoseStack.Pose pose, VertexConsumer vertices, ClothMeshSnapshot snapshot, int light) {
 		int column = 0;
-		float outerStart = FRONT_U_MIN;
-		float outerEnd = FRONT_U_MIN;
-		float innerStart = 0.0F;
-		float innerEnd = 0.0F;
 		for (int row = snapshot.height() - 2; row >= 0; row--) {
 			sideQuad(
 				pose,
@@ -147,13 +137,13 @@ final class ClothMeshRenderer {
 				row + 1,
 				column,
 				row,
-				outerStart,
+				FRONT_U_MIN,
 				rowV(snapshot, row + 1),
-				outerEnd,
+				FRONT_U_MIN,
 				rowV(snapshot, row),
-				innerStart,
+				0.0F,
 				rowV(snapshot, row + 1),
-				innerEnd,
+				0.0F,
 				rowV(snapshot, row)
 			);
 		}
